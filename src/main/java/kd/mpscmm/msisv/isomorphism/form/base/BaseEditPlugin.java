@@ -26,8 +26,10 @@ import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.list.ListShowParameter;
@@ -212,6 +214,34 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void confirmCallBack(MessageBoxClosedEvent evt) {
+        super.confirmCallBack(evt);
+        if (!"tarbillCB".equals(evt.getCallBackId())) {
+            return;
+        }
+        IDataModel model = this.getModel();
+        if (MessageBoxResult.Yes == evt.getResult()) {
+            //清除页面的目标单据信息
+            for (String key : new String[]{"tarbillfilter", "tarbillfilterjson_tag", "tarbillfilterformula_tag", "tarbillmainfield", "tarbillmainfieldkey"}) {
+                model.setValue(key, null);
+            }
+            DynamicObjectCollection assignEntrys = model.getDataEntity(true).getDynamicObjectCollection("assignentry");
+            for (int i = 0; i < assignEntrys.size(); i++) {
+                model.setValue("tarbillassignfield", null, i);
+                model.setValue("tarbillassignfieldkey", null, i);
+            }
+            model.deleteEntryData("operateentry");
+            FormShowHelper.setOperationItems(model, this.getView(), "tarbill", "operation");
+        } else {
+            //取消时恢复原目标单据, 不再提示
+            Map<?, ?> confirmInfo = SerializationUtils.fromJsonString(evt.getCustomValue(), Map.class);
+            model.beginInit();
+            model.setValue("tarbill", confirmInfo.get("tarbill"));
+            model.endInit();
         }
     }
 

@@ -112,9 +112,9 @@ public class SplitQueue {
                 }
                 //重计算剩余数量
                 // （原先剩余数量为: 数量 - 上次下推数量, 需要根据重算的数量,计算出能够下推的实际数量）
-                if (relRemainQty.abs().compareTo(oriRelationMasterQtyValue.abs()) < 0) {
-                    relRemainQty = relationMasterQtyValue.multiply(relRemainQty)
-                            .divide(oriRelationMasterQtyValue, 10, RoundingMode.HALF_UP);
+                if (relRemainQty.abs().compareTo(oriRelationMasterQtyValue.abs()) <= 0) {
+                    relRemainQty = relationMasterQtyValue.multiply(relRemainQty.abs())
+                            .divide(oriRelationMasterQtyValue.abs(), 10, RoundingMode.HALF_UP);
                 }
                 int compareVal = targetMasterQtyValue.abs().compareTo(relRemainQty.abs());
                 //目标对象.主数量 > 关联对象.主数量 = 需拆分
