@@ -91,8 +91,6 @@ public class FormRuntime implements IFormView, IDataModel, IPageCache {
         return form;
     }
 
-    // ---- the user's actions
-
     /** Clicks a control; an entry field's row becomes its entry's current row. */
     public void click(String key, int rowIndex) {
         FieldProp prop = type.findProperty(key);
@@ -127,8 +125,6 @@ public class FormRuntime implements IFormView, IDataModel, IPageCache {
         confirmListener.getPlugin().confirmCallBack(new MessageBoxClosedEvent(confirmListener.getCallBackId(), result, confirmCustomValue));
     }
 
-    // ---- what the view was told
-
     public List<String> getTips() {
         return tips;
     }
@@ -145,8 +141,6 @@ public class FormRuntime implements IFormView, IDataModel, IPageCache {
     public FormShowParameter getShownForm() {
         return shownForm;
     }
-
-    // ---- IFormView
 
     @Override
     public IDataModel getModel() {
@@ -202,8 +196,6 @@ public class FormRuntime implements IFormView, IDataModel, IPageCache {
     public void showForm(FormShowParameter parameter) {
         shownForm = parameter;
     }
-
-    // ---- IDataModel
 
     @Override
     public DynamicObject getDataEntity() {
@@ -280,8 +272,6 @@ public class FormRuntime implements IFormView, IDataModel, IPageCache {
     public void endInit() {
         initializing = false;
     }
-
-    // ---- IPageCache
 
     @Override
     public String get(String key) {

@@ -34,10 +34,6 @@ public class BillAssignConfig {
         this.valueAssigner = valueAssigner;
     }
 
-    public boolean isNegative() {
-        return negative;
-    }
-
     public void setNegative(boolean negative) {
         this.negative = negative;
     }

@@ -19,10 +19,6 @@ public class BotpConfig {
         this.botpRuleId = botpRuleId;
     }
 
-    public String getSourceFilterCondition() {
-        return sourceFilterCondition;
-    }
-
     public void setSourceFilterCondition(String sourceFilterCondition) {
         this.sourceFilterCondition = sourceFilterCondition;
     }

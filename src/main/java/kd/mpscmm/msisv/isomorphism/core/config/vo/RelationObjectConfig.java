@@ -30,10 +30,6 @@ public class RelationObjectConfig implements MatcherConfig {
         this.relationBizObjectConfig = relationBizObjectConfig;
     }
 
-    public String getRelationBillFilterExpression() {
-        return relationBillFilterExpression;
-    }
-
     public void setRelationBillFilterExpression(String relationBillFilterExpression) {
         this.relationBillFilterExpression = relationBillFilterExpression;
     }
