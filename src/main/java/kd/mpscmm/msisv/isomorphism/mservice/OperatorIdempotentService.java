@@ -25,30 +25,30 @@ public class OperatorIdempotentService {
     private static final String OPERATOR_RECORD = "msisv_operatorrecord";
 
     public void execute(TargetOperatorParam param, OperateOption option) {
-        QFilter filter = new QFilter("bizno", "=", param.getBizNo())
-                .and("targetentity", "=", param.getTargetEntityNumber())
-                .and("targetfid", "=", param.getTargetFid())
-                .and("operation", "=", param.getActionOp());
+        QFilter filter = new QFilter("bizno", "=", param.bizNo)
+                .and("targetentity", "=", param.targetEntityNumber)
+                .and("targetfid", "=", param.targetFid)
+                .and("operation", "=", param.actionOp);
         if (BusinessDataServiceHelper.load(OPERATOR_RECORD, "id", filter.toArray()).length > 0) {
-            log.info("目标单[{}]:{}的操作{}已执行,业务号:{}", param.getTargetEntityNumber(), param.getTargetFid(), param.getActionOp(), param.getBizNo());
+            log.info("目标单[{}]:{}的操作{}已执行,业务号:{}", param.targetEntityNumber, param.targetFid, param.actionOp, param.bizNo);
             return;
         }
         // 首个操作的目标单尚未保存, 使用序列化的目标单
-        DynamicObject targetBill = StringUtils.isNotBlank(param.getTargetBillJson())
-                ? (DynamicObject) SerializationUtils.deserializeFromBase64(param.getTargetBillJson())
-                : BusinessDataServiceHelper.loadSingle(param.getTargetFid(), param.getTargetEntityNumber());
-        OperationResult result = OperationServiceHelper.executeOperate(param.getActionOp(), param.getTargetEntityNumber(),
+        DynamicObject targetBill = StringUtils.isNotBlank(param.targetBillJson)
+                ? (DynamicObject) SerializationUtils.deserializeFromBase64(param.targetBillJson)
+                : BusinessDataServiceHelper.loadSingle(param.targetFid, param.targetEntityNumber);
+        OperationResult result = OperationServiceHelper.executeOperate(param.actionOp, param.targetEntityNumber,
                 new DynamicObject[]{targetBill}, option == null ? OperateOption.create() : option);
         if (!result.isSuccess()) {
             throw new KDBizException(result.getMessage());
         }
         DynamicObject record = BusinessDataServiceHelper.newDynamicObject(OPERATOR_RECORD);
-        record.set("bizno", param.getBizNo());
-        record.set("targetentity", param.getTargetEntityNumber());
-        record.set("targetfid", param.getTargetFid());
-        record.set("operation", param.getActionOp());
-        record.set("listener", param.getListenerConfig().getNumber());
-        record.set("pipelineid", param.getPipelineConfig().getPipelineId());
+        record.set("bizno", param.bizNo);
+        record.set("targetentity", param.targetEntityNumber);
+        record.set("targetfid", param.targetFid);
+        record.set("operation", param.actionOp);
+        record.set("listener", param.listenerConfig.getNumber());
+        record.set("pipelineid", param.pipelineConfig.getPipelineId());
         SaveServiceHelper.save(new DynamicObject[]{record});
     }
 
@@ -65,56 +65,28 @@ public class OperatorIdempotentService {
         private String targetBillJson;
         private Long targetFid;
 
-        public String getBizNo() {
-            return bizNo;
-        }
-
         public void setBizNo(String bizNo) {
             this.bizNo = bizNo;
-        }
-
-        public ListenerConfig getListenerConfig() {
-            return listenerConfig;
         }
 
         public void setListenerConfig(ListenerConfig listenerConfig) {
             this.listenerConfig = listenerConfig;
         }
 
-        public PipelineConfig getPipelineConfig() {
-            return pipelineConfig;
-        }
-
         public void setPipelineConfig(PipelineConfig pipelineConfig) {
             this.pipelineConfig = pipelineConfig;
-        }
-
-        public String getActionOp() {
-            return actionOp;
         }
 
         public void setActionOp(String actionOp) {
             this.actionOp = actionOp;
         }
 
-        public String getTargetEntityNumber() {
-            return targetEntityNumber;
-        }
-
         public void setTargetEntityNumber(String targetEntityNumber) {
             this.targetEntityNumber = targetEntityNumber;
         }
 
-        public String getTargetBillJson() {
-            return targetBillJson;
-        }
-
         public void setTargetBillJson(String targetBillJson) {
             this.targetBillJson = targetBillJson;
-        }
-
-        public Long getTargetFid() {
-            return targetFid;
         }
 
         public void setTargetFid(Long targetFid) {

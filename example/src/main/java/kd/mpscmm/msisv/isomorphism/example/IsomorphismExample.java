@@ -8,6 +8,8 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.stub.DataLoader;
 import kd.bos.stub.FormRuntime;
@@ -59,7 +61,7 @@ public class IsomorphismExample {
         System.out.println("main quantity fields offered: " + fields);
         form.closeForm(SerializationUtils.toJsonString(fields.get(0)));
         System.out.println("tarbillmainfieldkey = " + form.getValue("tarbillmainfieldkey") + ", operations: "
-                + form.<kd.bos.form.field.ComboEdit>getControl("operation").getComboItems());
+                + form.<ComboEdit>getControl("operation").getComboItems());
 
         System.out.println("== 3. match, split, operate (union push UP01)");
         PushPipelineConfig pushConfig = (PushPipelineConfig) listenerConfig.getPipelineConfigs().get(0);
@@ -93,8 +95,8 @@ public class IsomorphismExample {
             DynamicObject stored = BusinessDataServiceHelper.loadSingle(3001L, "demo_purinbill");
             System.out.printf("run %d: %s billstatus %s, %d rows, operations done %d, push records %d%n", run, stored.getString("billno"),
                     stored.getString("billstatus"), stored.getDynamicObjectCollection("billentry").size(),
-                    BusinessDataServiceHelper.load("msisv_operatorrecord", "id", new kd.bos.orm.query.QFilter[0]).length,
-                    BusinessDataServiceHelper.load("msisv_unionpushrecord", "id", new kd.bos.orm.query.QFilter[0]).length);
+                    BusinessDataServiceHelper.load("msisv_operatorrecord", "id", new QFilter[0]).length,
+                    BusinessDataServiceHelper.load("msisv_unionpushrecord", "id", new QFilter[0]).length);
         }
     }
 

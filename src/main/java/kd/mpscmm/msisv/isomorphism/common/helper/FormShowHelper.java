@@ -39,9 +39,7 @@ public class FormShowHelper {
     public static final String FIELDS = "fields";
     private static final String ROW_INDEX = "fieldTreeRowIndex";
 
-    /**
-     * 弹出实体的条件设置界面, 带出当前条件
-     */
+    /** 弹出实体的条件设置界面, 带出当前条件 */
     public static void showFilterForm(AbstractBillPlugIn plugin, IDataModel model, String entityNumber,
                                       String jsonKey, String actionId) {
         FormShowParameter parameter = newParameter(plugin, CONDITION_FORM, entityNumber, actionId);
@@ -49,9 +47,7 @@ public class FormShowHelper {
         plugin.getView().showForm(parameter);
     }
 
-    /**
-     * 弹出字段树, 列出实体(或其分录 entryKey)中该数据类型的字段
-     */
+    /** 弹出字段树, 列出实体(或其分录 entryKey)中该数据类型的字段 */
     public static void showColsTreeForm(AbstractBillPlugIn plugin, String entityNumber, String entryKey, List<String> excludeFields,
                                         Boolean withSubFields, String actionId, PropertyDataType dataType) {
         FieldSelectStrategy strategy = property -> MetaHelper.getProDataType(property).toUpperCase().equals(dataType.name());
@@ -60,9 +56,7 @@ public class FormShowHelper {
         plugin.getView().showForm(parameter);
     }
 
-    /**
-     * 弹出字段树, 列出策略选中的字段; 分录行号存于页面缓存
-     */
+    /** 弹出字段树, 列出策略选中的字段; 分录行号存于页面缓存 */
     public static void showEntryColsTreeForm(AbstractBillPlugIn plugin, String entityNumber, int rowIndex, FieldSelectStrategy strategy,
                                              List<String> excludeFields, Boolean withSubFields, String actionId) {
         plugin.getPageCache().put(ROW_INDEX, String.valueOf(rowIndex));
@@ -71,18 +65,14 @@ public class FormShowHelper {
         plugin.getView().showForm(parameter);
     }
 
-    /**
-     * 回填选择的字段: 标识到 keyKey, 名称到 nameKey
-     */
+    /** 回填选择的字段: 标识到 keyKey, 名称到 nameKey */
     public static void closeCallSetField(IDataModel model, String returnData, String nameKey, String keyKey) {
         Map<?, ?> field = SerializationUtils.fromJsonString(returnData, Map.class);
         model.setValue(keyKey, field.get("key"));
         model.setValue(nameKey, field.get("caption"));
     }
 
-    /**
-     * 回填选择的字段到页面缓存中的分录行
-     */
+    /** 回填选择的字段到页面缓存中的分录行 */
     public static void closeCallSetEntryField(IDataModel model, IPageCache pageCache, String returnData, String nameKey, String keyKey) {
         int rowIndex = Integer.parseInt(pageCache.get(ROW_INDEX));
         Map<?, ?> field = SerializationUtils.fromJsonString(returnData, Map.class);
@@ -90,9 +80,7 @@ public class FormShowHelper {
         model.setValue(nameKey, field.get("caption"), rowIndex);
     }
 
-    /**
-     * 回填条件(CRCondition 的 JSON): JSON 到 jsonKey, 公式到 formulaKey, 公式文本到 filterKey
-     */
+    /** 回填条件(CRCondition 的 JSON): JSON 到 jsonKey, 公式到 formulaKey, 公式文本到 filterKey */
     public static void closeCallSetFilter(IDataModel model, IPageCache pageCache, String returnData,
                                           String filterKey, String jsonKey, String formulaKey) {
         CRCondition condition = SerializationUtils.fromJsonString(returnData, CRCondition.class);
@@ -101,9 +89,7 @@ public class FormShowHelper {
         model.setValue(filterKey, condition.getExpression());
     }
 
-    /**
-     * 下拉列表列出 billKey 所选实体的操作(值: 操作标识, 名称: 操作名称), 未选时为空
-     */
+    /** 下拉列表列出 billKey 所选实体的操作(值: 操作标识, 名称: 操作名称), 未选时为空 */
     public static void setOperationItems(IDataModel model, IFormView view, String billKey, String comboKey) {
         List<ComboItem> items = new ArrayList<>();
         DynamicObject bill = (DynamicObject) model.getValue(billKey);
@@ -123,9 +109,7 @@ public class FormShowHelper {
         return parameter;
     }
 
-    /**
-     * 字段树: 单据头字段为 "字段", 分录字段为 "分录.字段", 基础资料的字段为 "字段.子字段"
-     */
+    /** 字段树: 单据头字段为 "字段", 分录字段为 "分录.字段", 基础资料的字段为 "字段.子字段" */
     private static List<Map<String, String>> listFields(String entityNumber, String entryKey, FieldSelectStrategy strategy,
                                                         List<String> excludeFields, boolean withSubFields) {
         MainEntityType mainEntityType = MetadataServiceHelper.getDataEntityType(entityNumber);

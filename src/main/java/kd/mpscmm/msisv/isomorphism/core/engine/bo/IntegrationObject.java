@@ -52,9 +52,7 @@ public class IntegrationObject {
         return billObject;
     }
 
-    /**
-     * @return 分录行, 整单时为空
-     */
+    /** 分录行, 整单时为空 */
     public DynamicObject getEntryObject() {
         return entryObject;
     }
@@ -63,9 +61,7 @@ public class IntegrationObject {
         return entryObject != null;
     }
 
-    /**
-     * @return 分录标识, 整单时为单据实体标识
-     */
+    /** 分录标识, 整单时为单据实体标识 */
     public String getEntryNumber() {
         return hasEntry() ? entryNumber : billObject.getDataEntityType().getName();
     }
@@ -74,9 +70,7 @@ public class IntegrationObject {
         return billObject.getPkValue();
     }
 
-    /**
-     * @return 分录行id, 整单时为单据id
-     */
+    /** 分录行id, 整单时为单据id */
     public Object getEntryPkValue() {
         return hasEntry() ? entryObject.getPkValue() : billObject.getPkValue();
     }
