@@ -2,9 +2,7 @@ package kd.mpscmm.msisv.isomorphism;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -17,10 +15,7 @@ import kd.bos.stub.DataLoader;
 import kd.bos.stub.Store;
 import kd.mpscmm.msisv.isomorphism.common.consts.MonitorResultLogConst;
 import kd.mpscmm.msisv.isomorphism.core.config.service.IsvConfigService;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.BizObjectConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.MatcherPropConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.PushPipelineConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.RelationObjectConfig;
+import kd.mpscmm.msisv.isomorphism.core.config.vo.*;
 import kd.mpscmm.msisv.isomorphism.core.engine.bo.IntegrationObject;
 import kd.mpscmm.msisv.isomorphism.core.engine.match.BillMatcher;
 import kd.mpscmm.msisv.isomorphism.core.log.vo.UnionPushRecordObject;

@@ -3,9 +3,8 @@ package kd.mpscmm.msisv.isomorphism;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -17,10 +16,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.stub.DataLoader;
 import kd.bos.stub.Store;
 import kd.mpscmm.msisv.isomorphism.core.config.service.IsvConfigService;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.ListenerConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.OperationConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.PipelineConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.PushPipelineConfig;
+import kd.mpscmm.msisv.isomorphism.core.config.vo.*;
 import kd.mpscmm.msisv.isomorphism.core.engine.bo.TargetBillOperator;
 import kd.mpscmm.msisv.isomorphism.core.engine.operate.BillOperator;
 import kd.mpscmm.msisv.isomorphism.core.log.vo.UnionPushRecordObject;
@@ -50,9 +46,8 @@ class BillOperatorTest {
         TargetBillOperator operator = new TargetBillOperator(bills, push.getOperationConfigList(), records);
         BillOperator.operate("BIZ-1", listener, push, operator);
         assertEquals("C C", status(3901L) + " " + status(3902L));
-        DynamicObject[] saved = load("msisv_unionpushrecord");
-        assertEquals("501 UP01 3901, 501 UP01 3902", saved[0].get("pipelineid") + " " + saved[0].get("pipenumber") + " "
-                + saved[0].get("tarbillid") + ", " + saved[1].get("pipelineid") + " " + saved[1].get("pipenumber") + " " + saved[1].get("tarbillid"));
+        assertEquals("[501 UP01 3901, 501 UP01 3902]", Arrays.stream(load("msisv_unionpushrecord")).map(record -> record.get("pipelineid")
+                + " " + record.get("pipenumber") + " " + record.get("tarbillid")).collect(Collectors.toList()).toString());
 
         bills.get(0).set("remark", "changed");
         BillOperator.operate("BIZ-1", listener, push, operator);

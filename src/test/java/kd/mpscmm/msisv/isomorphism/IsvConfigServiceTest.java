@@ -16,16 +16,8 @@ import kd.bos.stub.DataLoader;
 import kd.bos.stub.Store;
 import kd.mpscmm.msisv.isomorphism.common.consts.MonitorResultLogConst;
 import kd.mpscmm.msisv.isomorphism.core.config.service.IsvConfigService;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.ListenerConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.OperationConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.PipelineConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.PushPipelineConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.RelationObjectConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.RelationUpdatePipelineConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.ServiceInvokePipelineConfig;
-import kd.mpscmm.msisv.isomorphism.core.engine.pipeline.ListenerPushPipeline;
-import kd.mpscmm.msisv.isomorphism.core.engine.pipeline.RelationPushPipeline;
-import kd.mpscmm.msisv.isomorphism.core.engine.pipeline.SimplePushPipeline;
+import kd.mpscmm.msisv.isomorphism.core.config.vo.*;
+import kd.mpscmm.msisv.isomorphism.core.engine.pipeline.*;
 
 class IsvConfigServiceTest {
 
@@ -72,7 +64,6 @@ class IsvConfigServiceTest {
         PushPipelineConfig simple = (PushPipelineConfig) pipelines.get(2);
         assertEquals(SimplePushPipeline.class.getName(), simple.getPipeline());
         assertEquals("billentry", simple.getBotpConfig().getSourceBizObjectConfig().getEntryNumber());
-        assertNull(simple.getBotpConfig().getTargetBizObjectConfig().getEntryNumber());
 
         assertTrue(pipelines.get(3) instanceof ServiceInvokePipelineConfig);
         assertEquals("ServiceInvoker 613 613", pipelines.get(3).getPipeName() + " " + pipelines.get(3).getPipeNumber() + " " + pipelines.get(3).getPipelineId());

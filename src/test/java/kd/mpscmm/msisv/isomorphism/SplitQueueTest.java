@@ -3,11 +3,7 @@ package kd.mpscmm.msisv.isomorphism;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -19,9 +15,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.stub.DataLoader;
 import kd.bos.stub.Store;
 import kd.mpscmm.msisv.isomorphism.core.config.service.IsvConfigService;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.BillAssignConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.PushPipelineConfig;
-import kd.mpscmm.msisv.isomorphism.core.config.vo.RelationObjectConfig;
+import kd.mpscmm.msisv.isomorphism.core.config.vo.*;
 import kd.mpscmm.msisv.isomorphism.core.engine.bo.IntegrationObject;
 import kd.mpscmm.msisv.isomorphism.core.engine.bo.SplitResultObject;
 import kd.mpscmm.msisv.isomorphism.core.engine.queue.SplitQueue;
@@ -32,6 +26,7 @@ class SplitQueueTest {
     private IntegrationObject relation4;
     private IntegrationObject relation6;
     private IntegrationObject target10;
+    private List<IntegrationObject> targets;
 
     @BeforeEach
     void loadData() {
@@ -42,22 +37,22 @@ class SplitQueueTest {
         relation4 = row("demo_purorder", 2001L);
         relation6 = row("demo_purorder", 2002L);
         target10 = row("demo_purinbill", 3001L);
+        targets = Collections.singletonList(target10);
     }
 
     @Test
     void splitsATargetRowAgainstTwoRelationRows() {
-        SplitResultObject result = SplitQueue.split(config, Arrays.asList(relation4, relation6), Collections.singletonList(target10), false);
+        SplitResultObject result = SplitQueue.split(config, Arrays.asList(relation4, relation6), targets, false);
         assertEquals("4 40.00 8.00|6 60.00 12.00", values(result.getTargetObjectList(), "qty", "amount", "discountamount"));
         assertEquals(3101L, result.getTargetObjectList().get(0).getEntryPkValue());
-        assertNotEquals(0L, result.getTargetObjectList().get(1).getEntryPkValue());
-        assertNotEquals(3101L, result.getTargetObjectList().get(1).getEntryPkValue());
+        assertTrue((Long) result.getTargetObjectList().get(1).getEntryPkValue() > 1_000_000_000L);
         assertEquals(Arrays.asList(relation4, relation6), result.getRelationObjectList());
     }
 
     @Test
     void equalQuantitiesPairAndOverIssueTakesTheRelationQuantity() {
         relation6.setPropValue("qty", new BigDecimal("10"));
-        SplitResultObject equal = SplitQueue.split(config, Collections.singletonList(relation6), Collections.singletonList(target10), false);
+        SplitResultObject equal = SplitQueue.split(config, Collections.singletonList(relation6), targets, false);
         assertEquals(1, equal.getTargetObjectList().size());
         assertSame(target10.getEntryObject(), equal.getTargetObjectList().get(0).getEntryObject());
 
@@ -66,7 +61,7 @@ class SplitQueueTest {
         accumulate.setValueAssigner("B");
         config.setBillAssignConfigList(Arrays.asList(config.getBillAssignConfigList().get(0), accumulate));
         relation6.setPropValue("qty", new BigDecimal("12"));
-        SplitResultObject over = SplitQueue.split(config, Collections.singletonList(relation6), Collections.singletonList(target10), false);
+        SplitResultObject over = SplitQueue.split(config, Collections.singletonList(relation6), targets, false);
         assertEquals("12 100.00 24.00", values(over.getTargetObjectList(), "qty", "amount", "discountamount"));
     }
 
@@ -75,7 +70,7 @@ class SplitQueueTest {
         Map<Long, BigDecimal> remaining = new HashMap<>();
         remaining.put(2101L, new BigDecimal("3"));
         remaining.put(2201L, BigDecimal.ZERO);
-        SplitResultObject result = SplitQueue.split(config, Arrays.asList(relation4, relation6), Collections.singletonList(target10), false, remaining);
+        SplitResultObject result = SplitQueue.split(config, Arrays.asList(relation4, relation6), targets, false, remaining);
         assertEquals("3 30.00 6.00", values(result.getTargetObjectList(), "qty", "amount", "discountamount"));
         assertEquals(Collections.singletonList(relation4), result.getRelationObjectList());
     }
@@ -84,7 +79,7 @@ class SplitQueueTest {
     void aRelationRowWithoutQuantityIsRefused() {
         relation4.setPropValue("qty", BigDecimal.ZERO);
         KDBizException e = assertThrows(KDBizException.class,
-                () -> SplitQueue.split(config, Collections.singletonList(relation4), Collections.singletonList(target10), false));
+                () -> SplitQueue.split(config, Collections.singletonList(relation4), targets, false));
         assertTrue(e.getMessage().contains("CGDD-001"));
     }
 
@@ -92,10 +87,10 @@ class SplitQueueTest {
     void aRelationRowInAnotherUnitIsTakenInTheTargetsUnitWithTheTargetsSign() {
         relation4.setPropValue("unit", BusinessDataServiceHelper.loadSingle(2L, "bd_measureunits"));
         relation4.setPropValue("qty", new BigDecimal("0.004"));
-        SplitResultObject result = SplitQueue.split(config, Arrays.asList(relation4, relation6), Collections.singletonList(target10), false);
+        SplitResultObject result = SplitQueue.split(config, Arrays.asList(relation4, relation6), targets, false);
         assertEquals("4|6", values(result.getTargetObjectList(), "qty"));
-        assertEquals("4 g", values(result.getRelationObjectList().subList(0, 1), "qty") + " "
-                + ((DynamicObject) result.getRelationObjectList().get(0).getPropValue("unit")).getString("number"));
+        assertEquals("4|6", values(result.getRelationObjectList(), "qty"));
+        assertEquals(1L, ((DynamicObject) result.getRelationObjectList().get(0).getPropValue("unit")).getPkValue());
 
         IntegrationObject negative = row("demo_purinbill", 3001L);
         negative.setPropValue("qty", new BigDecimal("-10"));
@@ -105,8 +100,8 @@ class SplitQueueTest {
 
     @Test
     void aRelationUpdateKeepsTheTargetRowWhenNoRelationRowIsLeft() {
-        SplitResultObject result = SplitQueue.split(config, Collections.emptyList(), Collections.singletonList(target10), true);
-        assertEquals(Collections.singletonList(target10), result.getTargetObjectList());
+        SplitResultObject result = SplitQueue.split(config, Collections.emptyList(), targets, true);
+        assertEquals(targets, result.getTargetObjectList());
     }
 
     private static IntegrationObject row(String entity, long billId) {

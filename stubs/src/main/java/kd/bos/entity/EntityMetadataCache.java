@@ -11,17 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import kd.bos.entity.property.AmountProp;
-import kd.bos.entity.property.BasedataProp;
-import kd.bos.entity.property.BooleanProp;
-import kd.bos.entity.property.ComboProp;
-import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.FieldProp;
-import kd.bos.entity.property.LongProp;
-import kd.bos.entity.property.MaterielProp;
-import kd.bos.entity.property.PriceProp;
-import kd.bos.entity.property.QtyProp;
-import kd.bos.entity.property.TextProp;
 import kd.bos.exception.KDException;
 
 public class EntityMetadataCache {
@@ -48,43 +38,23 @@ public class EntityMetadataCache {
         type.getOperations().putAll((Map<String, String>) json.getOrDefault("operations", new LinkedHashMap<>()));
         addFields(type, (Map<String, String>) json.getOrDefault("fields", new LinkedHashMap<>()));
         Map<String, Map<String, String>> entries = (Map<String, Map<String, String>>) json.getOrDefault("entries", new LinkedHashMap<>());
-        Map<String, EntityType> parents = new LinkedHashMap<>();
         entries.forEach((name, fields) -> {
             EntryType entry;
             if (name.endsWith("_lk")) {
                 String owner = name.substring(0, name.length() - 3);
-                EntityType parent = "billhead".equals(owner) ? type : parents.get(owner);
+                EntityType parent = "billhead".equals(owner) ? type : type.getAllEntities().get(owner);
                 entry = new LinkEntryType(name, parent);
             } else {
                 entry = new EntryType(name, type);
             }
             entry.getParent().getEntries().put(name, entry);
-            parents.put(name, entry);
             addFields(entry, fields);
         });
         return type;
     }
 
     private static void addFields(EntityType type, Map<String, String> fields) {
-        type.getProperties().put("id", new LongProp().bind("id", type));
-        fields.forEach((name, kind) -> type.getProperties().put(name, newProp(kind).bind(name, type)));
-    }
-
-    private static FieldProp newProp(String kind) {
-        String[] parts = kind.split(":", 2);
-        String arg = parts.length > 1 ? parts[1] : null;
-        switch (parts[0]) {
-            case "text": return new TextProp();
-            case "combo": return new ComboProp();
-            case "boolean": return new BooleanProp();
-            case "long": return new LongProp();
-            case "decimal": return new DecimalProp();
-            case "qty": return new QtyProp(arg);
-            case "price": return new PriceProp();
-            case "amount": return new AmountProp();
-            case "basedata": return new BasedataProp(arg);
-            case "material": return new MaterielProp(arg);
-            default: throw new KDException("unknown field kind " + kind);
-        }
+        type.getProperties().put("id", FieldProp.of("long").bind("id", type));
+        fields.forEach((name, kind) -> type.getProperties().put(name, FieldProp.of(kind).bind(name, type)));
     }
 }

@@ -2,6 +2,7 @@
 // row of the entry that the select list names ("id,billentry.id as entryId"), holding the selected names or aliases.
 package kd.bos.servicehelper;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -14,14 +15,8 @@ public class QueryServiceHelper {
 
     public static DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters) {
         String[] items = selectFields.split(",");
-        String entry = null;
-        for (String item : items) {
-            String head = item.trim().split("\\.")[0];
-            if (!head.equals(item.trim()) && MetadataServiceHelper.getDataEntityType(entity).getAllEntities().containsKey(head)) {
-                entry = head;
-            }
-        }
-        String entryName = entry;
+        String entryName = Arrays.stream(items).map(item -> item.trim().split("\\.")[0])
+                .filter(MetadataServiceHelper.getDataEntityType(entity).getAllEntities()::containsKey).findFirst().orElse(null);
         DynamicObjectCollection result = new DynamicObjectCollection();
         Store.all(entity).forEach(bill -> {
             List<DynamicObject> rows = entryName == null ? Collections.singletonList(null) : bill.getDynamicObjectCollection(entryName);

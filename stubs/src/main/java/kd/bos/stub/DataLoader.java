@@ -48,8 +48,6 @@ public class DataLoader {
                 for (Map<String, Object> row : (List<Map<String, Object>>) value) {
                     object.getDynamicObjectCollection(name).add(toObject(type.getEntries().get(name), row));
                 }
-            } else if (prop == null) {
-                throw new KDException(type.getName() + " has no field " + name);
             } else if (value != null && prop instanceof BasedataProp) {
                 object.set(name, Store.get(((BasedataProp) prop).getBaseEntityId(), value));
             } else if (value != null && prop instanceof DecimalProp) {

@@ -1,7 +1,6 @@
-// Stand-in for the Kingdee Cosmic platform: the form runtime, the host's part for a form plug-in. It opens a form
-// over a new (or a stored) data entity, creates the plug-ins that the form's metadata names and raises their
-// events; it is the form's view, data model and page cache; it takes the user's actions (click, f7, closeForm,
-// answerConfirm) and keeps what the view was told (tips, confirm, enable state, shown form).
+// Stand-in for the Kingdee Cosmic platform: the form runtime. It opens a form, creates the plug-ins that its metadata
+// names and raises their events; it is the form's view, model and page cache; it takes the user's actions (click,
+// f7, closeForm, answerConfirm) and keeps what the view was told (tips, confirm, enable state, shown form).
 package kd.bos.stub;
 
 import java.util.ArrayList;
@@ -122,13 +121,16 @@ public class FormRuntime implements IFormView, IDataModel, IPageCache {
     }
 
     public void answerConfirm(MessageBoxResult result) {
-        confirmListener.getPlugin().confirmCallBack(new MessageBoxClosedEvent(confirmListener.getCallBackId(), result, confirmCustomValue));
+        ConfirmCallBackListener listener = confirmListener;
+        confirmMessage = null;
+        listener.getPlugin().confirmCallBack(new MessageBoxClosedEvent(listener.getCallBackId(), result, confirmCustomValue));
     }
 
     public List<String> getTips() {
         return tips;
     }
 
+    /** The confirm shown and not answered yet, if any. */
     public String getConfirmMessage() {
         return confirmMessage;
     }
@@ -248,7 +250,7 @@ public class FormRuntime implements IFormView, IDataModel, IPageCache {
         DynamicObject row = new DynamicObject(entryType);
         List<DynamicObject> rows = data.getDynamicObjectCollection(entryKey);
         rows.add(row);
-        AfterAddRowEventArgs args = new AfterAddRowEventArgs(entryType, new RowDataEntity[]{new RowDataEntity(rows.size() - 1, row)});
+        AfterAddRowEventArgs args = new AfterAddRowEventArgs(entryType, new RowDataEntity[]{new RowDataEntity(rows.size() - 1)});
         plugins.forEach(plugin -> plugin.afterAddRow(args));
         return rows.size() - 1;
     }

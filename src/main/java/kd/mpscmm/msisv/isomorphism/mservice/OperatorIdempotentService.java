@@ -52,9 +52,7 @@ public class OperatorIdempotentService {
         SaveServiceHelper.save(new DynamicObject[]{record});
     }
 
-    /**
-     * 目标单操作参数
-     */
+    /** 目标单操作参数 */
     public static class TargetOperatorParam {
 
         private String bizNo;

@@ -68,9 +68,4 @@ public class DynamicObject implements Serializable {
         Object rows = get(name);
         return rows == null ? new DynamicObjectCollection() : (DynamicObjectCollection) rows;
     }
-
-    @Override
-    public String toString() {
-        return (type == null ? "" : type.getName()) + values;
-    }
 }

@@ -3,6 +3,7 @@ package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityType;
+import kd.bos.exception.KDException;
 
 public abstract class FieldProp implements IDataEntityProperty {
 
@@ -27,5 +28,24 @@ public abstract class FieldProp implements IDataEntityProperty {
 
     public Object getDefaultValue() {
         return null;
+    }
+
+    /** A field of a metadata kind: text, combo, boolean, long, decimal, qty[:unitField], price, amount, basedata:<entity>, material:<entity>. */
+    public static FieldProp of(String kind) {
+        String[] parts = kind.split(":", 2);
+        String arg = parts.length > 1 ? parts[1] : null;
+        switch (parts[0]) {
+            case "text": return new TextProp();
+            case "combo": return new ComboProp();
+            case "boolean": return new BooleanProp();
+            case "long": return new LongProp();
+            case "decimal": return new DecimalProp();
+            case "qty": return new QtyProp(arg);
+            case "price": return new PriceProp();
+            case "amount": return new AmountProp();
+            case "basedata": return new BasedataProp(arg);
+            case "material": return new MaterielProp(arg);
+            default: throw new KDException("unknown field kind " + kind);
+        }
     }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
@@ -28,8 +29,8 @@ import kd.mpscmm.msisv.isomorphism.core.engine.queue.SplitQueue;
 import kd.mpscmm.msisv.isomorphism.core.log.vo.UnionPushRecordObject;
 
 /**
- * The host's part, over the platform stand-in in stubs/: loads the sample data, loads the listener configs of the
- * audit of sales out bill XSCK-001, acts on the relation update config form, then matches, splits and operates.
+ * The host's part over the platform stand-in (stubs/): sample data, listener configs, the config form, then
+ * matching, splitting and operating.
  */
 public class IsomorphismExample {
 
@@ -37,8 +38,7 @@ public class IsomorphismExample {
         DataLoader.load("/example/data.json");
 
         System.out.println("== 1. listener configs of demo_saloutbill / audit");
-        List<ListenerConfig> listenerConfigs = IsvConfigService.loadListenerConfig("demo_saloutbill", "audit");
-        ListenerConfig listenerConfig = listenerConfigs.get(0);
+        ListenerConfig listenerConfig = IsvConfigService.loadListenerConfig("demo_saloutbill", "audit").get(0);
         System.out.printf("%s %s: %s on %s (entry %s), filter [%s]%n", listenerConfig.getNumber(), listenerConfig.getName(),
                 listenerConfig.getOperateName(), listenerConfig.getListenerBizObjectConfig().getBillNumber(),
                 listenerConfig.getListenerBizObjectConfig().getEntryNumber(), listenerConfig.getFilterExpression());
@@ -49,10 +49,8 @@ public class IsomorphismExample {
         System.out.println("== 2. relation update config form");
         FormRuntime form = FormRuntime.open("msisv_relateupdate", Collections.emptyMap(), null);
         form.click("tarbillmainfield", -1);
-        System.out.println("tip before the monitor object: " + form.getTips());
-        System.out.print("monitor objects offered:");
-        form.f7("monitorobj").forEach(bill -> System.out.print(" " + bill.getString("number")));
-        System.out.println();
+        System.out.println("tip before the monitor object: " + form.getTips() + ", monitor objects offered: "
+                + form.f7("monitorobj").stream().map(bill -> bill.getString("number")).collect(Collectors.toList()));
         form.setValue("monitorobj", 31L);
         form.setValue("tarbill", 33L);
         form.setValue("relateobj", 32L);
@@ -66,8 +64,7 @@ public class IsomorphismExample {
         System.out.println("== 3. match, split, operate (union push UP01)");
         PushPipelineConfig pushConfig = (PushPipelineConfig) listenerConfig.getPipelineConfigs().get(0);
         RelationObjectConfig relationConfig = pushConfig.getRelationObjectConfig();
-        DynamicObject sourceBill = BusinessDataServiceHelper.loadSingle(1001L, "demo_saloutbill");
-        List<IntegrationObject> sourceObjects = IntegrationObject.create(sourceBill, "billentry");
+        List<IntegrationObject> sourceObjects = IntegrationObject.create(BusinessDataServiceHelper.loadSingle(1001L, "demo_saloutbill"), "billentry");
         Map<String, Object> groupKey = Collections.singletonMap("material", sourceObjects.get(0).getPropValue("material"));
         List<IntegrationObject> relationObjects = BillMatcher.match(relationConfig, groupKey, sourceObjects);
         relationObjects.forEach(row -> System.out.printf("matched %s row %s qty %s%n", row.getBillNo(), row.getEntryPkValue(), row.getPropValue("qty")));
@@ -81,7 +78,7 @@ public class IsomorphismExample {
             IntegrationObject target = result.getTargetObjectList().get(i);
             IntegrationObject relation = result.getRelationObjectList().get(i);
             System.out.printf("split row %s: qty %s amount %s discountamount %s <- %s%n", target.getEntryPkValue(),
-                    plain(target.getPropValue("qty")), target.getPropValue("amount"), target.getPropValue("discountamount"), relation.getBillNo());
+                    ((BigDecimal) target.getPropValue("qty")).stripTrailingZeros().toPlainString(), target.getPropValue("amount"), target.getPropValue("discountamount"), relation.getBillNo());
             targetBill.getDynamicObjectCollection("billentry").add(target.getEntryObject());
             UnionPushRecordObject record = new UnionPushRecordObject();
             record.setSource(BillMatcher.getSrcLink("demo_saloutbill", target));
@@ -98,10 +95,6 @@ public class IsomorphismExample {
                     BusinessDataServiceHelper.load("msisv_operatorrecord", "id", new QFilter[0]).length,
                     BusinessDataServiceHelper.load("msisv_unionpushrecord", "id", new QFilter[0]).length);
         }
-    }
-
-    private static String plain(Object qty) {
-        return ((BigDecimal) qty).stripTrailingZeros().toPlainString();
     }
 
     private static UnionPushRecordObject.UnionPushEntity entity(IntegrationObject object) {

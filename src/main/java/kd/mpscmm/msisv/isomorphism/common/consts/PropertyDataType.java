@@ -6,9 +6,7 @@ package kd.mpscmm.msisv.isomorphism.common.consts;
 public enum PropertyDataType {
     QTY, PRICE, AMOUNT, DECIMAL, INTEGER;
 
-    /**
-     * @return 数值类型
-     */
+    /** 数值类型 */
     public static PropertyDataType[] getNumberType() {
         return values();
     }

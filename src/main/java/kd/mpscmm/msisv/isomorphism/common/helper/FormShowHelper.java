@@ -29,9 +29,8 @@ import kd.mpscmm.msisv.isomorphism.common.util.strategy.FieldSelectStrategy;
  */
 public class FormShowHelper {
 
-    /** 平台的条件设置界面 */
+    /** 平台的条件设置界面, 字段树选择界面, 及其参数 */
     public static final String CONDITION_FORM = "bos_conditionedit";
-    /** 平台的字段树选择界面 */
     public static final String FIELD_TREE_FORM = "bos_fieldtree";
     public static final String ENTITY_NUMBER = "entityNumber";
     public static final String CONDITION = "condition";
@@ -50,19 +49,15 @@ public class FormShowHelper {
     /** 弹出字段树, 列出实体(或其分录 entryKey)中该数据类型的字段 */
     public static void showColsTreeForm(AbstractBillPlugIn plugin, String entityNumber, String entryKey, List<String> excludeFields,
                                         Boolean withSubFields, String actionId, PropertyDataType dataType) {
-        FieldSelectStrategy strategy = property -> MetaHelper.getProDataType(property).toUpperCase().equals(dataType.name());
-        FormShowParameter parameter = newParameter(plugin, FIELD_TREE_FORM, entityNumber, actionId);
-        parameter.setCustomParam(FIELDS, listFields(entityNumber, entryKey, strategy, excludeFields, withSubFields));
-        plugin.getView().showForm(parameter);
+        showFieldTree(plugin, entityNumber, entryKey, property -> MetaHelper.getProDataType(property).toUpperCase().equals(dataType.name()),
+                excludeFields, withSubFields, actionId);
     }
 
     /** 弹出字段树, 列出策略选中的字段; 分录行号存于页面缓存 */
     public static void showEntryColsTreeForm(AbstractBillPlugIn plugin, String entityNumber, int rowIndex, FieldSelectStrategy strategy,
                                              List<String> excludeFields, Boolean withSubFields, String actionId) {
         plugin.getPageCache().put(ROW_INDEX, String.valueOf(rowIndex));
-        FormShowParameter parameter = newParameter(plugin, FIELD_TREE_FORM, entityNumber, actionId);
-        parameter.setCustomParam(FIELDS, listFields(entityNumber, null, strategy, excludeFields, withSubFields));
-        plugin.getView().showForm(parameter);
+        showFieldTree(plugin, entityNumber, null, strategy, excludeFields, withSubFields, actionId);
     }
 
     /** 回填选择的字段: 标识到 keyKey, 名称到 nameKey */
@@ -110,12 +105,11 @@ public class FormShowHelper {
     }
 
     /** 字段树: 单据头字段为 "字段", 分录字段为 "分录.字段", 基础资料的字段为 "字段.子字段" */
-    private static List<Map<String, String>> listFields(String entityNumber, String entryKey, FieldSelectStrategy strategy,
-                                                        List<String> excludeFields, boolean withSubFields) {
+    private static void showFieldTree(AbstractBillPlugIn plugin, String entityNumber, String entryKey, FieldSelectStrategy strategy,
+                                      List<String> excludeFields, boolean withSubFields, String actionId) {
         MainEntityType mainEntityType = MetadataServiceHelper.getDataEntityType(entityNumber);
-        List<EntityType> owners = new ArrayList<>();
-        owners.add(mainEntityType);
-        owners.addAll(mainEntityType.getAllEntities().values());
+        List<EntityType> owners = new ArrayList<>(mainEntityType.getAllEntities().values());
+        owners.add(0, mainEntityType);
         List<Map<String, String>> fields = new ArrayList<>();
         for (EntityType owner : owners) {
             if (entryKey != null && !entryKey.equals(owner.getName())) {
@@ -134,7 +128,9 @@ public class FormShowHelper {
                 }
             }
         }
-        return fields;
+        FormShowParameter parameter = newParameter(plugin, FIELD_TREE_FORM, entityNumber, actionId);
+        parameter.setCustomParam(FIELDS, fields);
+        plugin.getView().showForm(parameter);
     }
 
     private static void addField(List<Map<String, String>> fields, String key, List<String> excludeFields) {

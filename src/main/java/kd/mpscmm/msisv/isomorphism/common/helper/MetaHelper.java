@@ -9,10 +9,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class MetaHelper {
 
-    /**
-     * @param property 字段
-     * @return 字段数据类型: 字段类名去掉 Prop, 如 Qty, Amount, Basedata
-     */
+    /** 字段数据类型: 字段类名去掉 Prop, 如 Qty, Amount, Basedata */
     public static String getProDataType(IDataEntityProperty property) {
         return StringUtils.removeEnd(property.getClass().getSimpleName(), "Prop");
     }

@@ -10,12 +10,7 @@ import kd.mpscmm.msisv.isomorphism.core.engine.bo.IntegrationObject;
  */
 public class PriceAlgorithmHelper {
 
-    /**
-     * 金额 = 单价 × 数量, 价税合计 = 含税单价 × 数量, 税额 = 价税合计 - 金额; 只算对象有的字段, 保持原精度
-     * @param object 集成对象
-     * @param masterQtyPropName 主数量字段
-     * @return 重算后的同一对象
-     */
+    /** 金额 = 单价 × 数量, 价税合计 = 含税单价 × 数量, 税额 = 价税合计 - 金额; 只算对象有的字段, 保持原精度 */
     public static IntegrationObject calcAlgorithm(IntegrationObject object, String masterQtyPropName) {
         BigDecimal qty = (BigDecimal) object.getPropValue(masterQtyPropName, BigDecimal.ZERO);
         BigDecimal amount = multiply(object, "amount", "price", qty);

@@ -9,9 +9,7 @@ import kd.bos.form.field.events.BeforeF7SelectListener;
  */
 public class FormUtils {
 
-    /**
-     * 插件监听基础资料字段的F7选择
-     */
+    /** 插件监听基础资料字段的F7选择 */
     public static <T extends AbstractBillPlugIn & BeforeF7SelectListener> void addF7Listener(T plugin, String... keys) {
         for (String key : keys) {
             BasedataEdit basedataEdit = plugin.getView().getControl(key);

@@ -16,10 +16,7 @@ import kd.mpscmm.msisv.isomorphism.core.engine.bo.IntegrationObject;
  */
 public class UnitConvertUtils {
 
-    /**
-     * 关联对象与目标对象的主数量单位不同时, 将关联对象的主数量换算为目标对象的单位
-     * @return 换算后的关联对象副本; 无需换算时为关联对象本身
-     */
+    /** 关联对象与目标对象的主数量单位不同时, 将关联对象的主数量换算为目标对象的单位 */
     public static IntegrationObject convertUnit(IntegrationObject relationObj, IntegrationObject targetObj,
                                                 MasterQtyPropConfig masterQtyPropConfig) {
         String relationQtyProp = masterQtyPropConfig.getRelationBillMasterQtyPropName();

@@ -7,9 +7,6 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
  */
 public interface FieldSelectStrategy {
 
-    /**
-     * @param property 单据头, 分录(或基础资料)的字段
-     * @return 是否列出
-     */
+    /** 是否列出 */
     boolean isSelectable(IDataEntityProperty property);
 }

@@ -11,8 +11,6 @@ public interface MatcherConfig {
 
     List<MatcherPropConfig> getMatcherPropConfigList();
 
-    /**
-     * @return 关联对象的分录, 整单时为空
-     */
+    /** 关联对象的分录, 整单时为空 */
     String getRelationEntryNumber();
 }

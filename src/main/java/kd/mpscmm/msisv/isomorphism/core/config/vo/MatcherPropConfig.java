@@ -26,11 +26,7 @@ public class MatcherPropConfig {
         this.sourcePropName = sourcePropName;
     }
 
-    /**
-     * 转换匹配值: 基础资料取其主数据id(masterid), 没有时取其主键; 其他值不变
-     * @param value 源字段值
-     * @return 查询关联对象时的匹配值
-     */
+    /** 转换匹配值: 基础资料取其主数据id(masterid), 没有时取其主键; 其他值不变 */
     public Object convert(Object value) {
         if (!(value instanceof DynamicObject)) {
             return value;

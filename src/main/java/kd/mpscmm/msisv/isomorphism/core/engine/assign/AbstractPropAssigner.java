@@ -10,10 +10,7 @@ import kd.mpscmm.msisv.isomorphism.core.engine.bo.IntegrationObject;
  */
 public abstract class AbstractPropAssigner {
 
-    /**
-     * @param code 赋值方式编码
-     * @return 赋值方式, 其他编码为空
-     */
+    /** 赋值方式, 其他编码为空 */
     public static AbstractPropAssigner findAssigner(String code) {
         if ("B".equals(code)) {
             return new AccumulateAssigner();
@@ -27,9 +24,7 @@ public abstract class AbstractPropAssigner {
         return null;
     }
 
-    /**
-     * 精度处理: 以对象字段当前值的小数位数四舍五入, 没有值时不变
-     */
+    /** 精度处理: 以对象字段当前值的小数位数四舍五入, 没有值时不变 */
     public static Object precision(IntegrationObject object, String propName, BigDecimal value) {
         Object current = object.getPropValue(propName);
         return current instanceof BigDecimal ? value.setScale(((BigDecimal) current).scale(), RoundingMode.HALF_UP) : value;

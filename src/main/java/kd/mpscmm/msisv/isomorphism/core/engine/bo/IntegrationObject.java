@@ -23,11 +23,7 @@ public class IntegrationObject {
         this.entryNumber = entryNumber;
     }
 
-    /**
-     * @param bills 单据
-     * @param entryNumber 分录, 为空时按整单
-     * @return 每行分录(或每张单据)一个集成对象
-     */
+    /** 每行分录(或每张单据)一个集成对象 */
     public static List<IntegrationObject> create(List<DynamicObject> bills, String entryNumber) {
         List<IntegrationObject> objects = new ArrayList<>();
         for (DynamicObject bill : bills) {
@@ -92,11 +88,7 @@ public class IntegrationObject {
         owner(propName).set(fieldName(propName), value);
     }
 
-    /**
-     * 复制: 分录行深复制(单据共用), 整单时深复制单据
-     * @param keepPk 是否保留主键, 否则主键为0, 待生成
-     * @return 复制的集成对象
-     */
+    /** 复制: 分录行深复制(单据共用), 整单时深复制单据; keepPk 为否时主键为0, 待生成 */
     public IntegrationObject copy(boolean keepPk) {
         DynamicObject copied = (DynamicObject) SerializationUtils.deserializeFromBase64(
                 SerializationUtils.serializeToBase64(hasEntry() ? entryObject : billObject));

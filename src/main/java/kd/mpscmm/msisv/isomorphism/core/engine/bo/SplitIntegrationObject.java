@@ -19,10 +19,7 @@ public class SplitIntegrationObject extends IntegrationObject {
         return originObject;
     }
 
-    /**
-     * @param propName 主数量字段
-     * @return 原对象的主数量
-     */
+    /** 原对象的主数量 */
     public BigDecimal getOriginMasterQty(String propName) {
         return (BigDecimal) originObject.getPropValue(propName);
     }

@@ -14,9 +14,7 @@ import kd.mpscmm.msisv.isomorphism.core.engine.bo.IntegrationObject;
  */
 public class BillFilter {
 
-    /**
-     * @return 满足公式的集成对象, 公式为空时全部
-     */
+    /** 满足公式的集成对象, 公式为空时全部 */
     public static List<IntegrationObject> filter(List<IntegrationObject> objects, String expression) {
         if (StringUtils.isBlank(expression)) {
             return objects;
@@ -26,9 +24,7 @@ public class BillFilter {
                 : FormulaEngine.test(expression, object.getBillObject())).collect(Collectors.toList());
     }
 
-    /**
-     * @return 公式为空, 或单据满足公式
-     */
+    /** 公式为空, 或单据满足公式 */
     public static boolean checkHighCondition(MainEntityType mainEntityType, DynamicObject bill, String expression) {
         return StringUtils.isBlank(expression) || FormulaEngine.test(expression, bill);
     }

@@ -33,9 +33,7 @@ public class UnionPushRecordObject {
         this.target = target;
     }
 
-    /**
-     * 下推记录中的单据: 实体, 单据id, 分录行id
-     */
+    /** 下推记录中的单据: 实体, 单据id, 分录行id */
     public static class UnionPushEntity {
 
         private String entityType;
