@@ -12,7 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class FormulaEngine {
 
-    private static final JexlEngine JEXL = new JexlBuilder().permissions(JexlPermissions.UNRESTRICTED).create();
+    private static final JexlEngine JEXL = new JexlBuilder().permissions(JexlPermissions.UNRESTRICTED).strict(false).create();
 
     public static boolean test(String expression, DynamicObject... scopes) {
         MapContext context = new MapContext();
