@@ -31,7 +31,6 @@ public class EntityType implements Serializable {
         return properties;
     }
 
-    /** The entries directly under this type. */
     public Map<String, EntryType> getEntries() {
         return entries;
     }

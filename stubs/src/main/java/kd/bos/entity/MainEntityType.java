@@ -27,7 +27,7 @@ public class MainEntityType extends EntityType {
         return operations;
     }
 
-    /** Every entry, link entries and entries of entries included, by name. */
+    /** Every entry, link entries included, by name. */
     public Map<String, EntryType> getAllEntities() {
         Map<String, EntryType> all = new LinkedHashMap<>();
         addEntries(this, all);
@@ -49,7 +49,6 @@ public class MainEntityType extends EntityType {
         return fields;
     }
 
-    /** A field of the bill, else of one of its entries. */
     @Override
     public FieldProp findProperty(String name) {
         FieldProp prop = super.findProperty(name);

@@ -7,6 +7,6 @@ public interface IDataEntityProperty {
 
     String getName();
 
-    /** The type that holds the field: the bill, or an EntryType for an entry field. */
+    /** The bill, or an EntryType for an entry field. */
     EntityType getParent();
 }

@@ -10,10 +10,6 @@ public class BillAssignConfig {
     private String valueAssigner;
     private boolean negative;
 
-    public String getRelationPropName() {
-        return relationPropName;
-    }
-
     public void setRelationPropName(String relationPropName) {
         this.relationPropName = relationPropName;
     }

@@ -23,10 +23,6 @@ public class BotpConfig {
         this.sourceFilterCondition = sourceFilterCondition;
     }
 
-    public String getTargetBillFilterExpression() {
-        return targetBillFilterExpression;
-    }
-
     public void setTargetBillFilterExpression(String targetBillFilterExpression) {
         this.targetBillFilterExpression = targetBillFilterExpression;
     }
