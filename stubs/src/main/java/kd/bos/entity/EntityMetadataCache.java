@@ -4,6 +4,7 @@ package kd.bos.entity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class EntityMetadataCache {
             throw new KDException(e, "metadata of " + number + " can't be read");
         }
         MainEntityType type = Boolean.TRUE.equals(json.get("bill")) ? new BillEntityType(number) : new MainEntityType(number);
-        type.getPlugins().addAll((List<String>) json.getOrDefault("plugins", java.util.Collections.emptyList()));
+        type.getPlugins().addAll((List<String>) json.getOrDefault("plugins", Collections.emptyList()));
         type.getOperations().putAll((Map<String, String>) json.getOrDefault("operations", new LinkedHashMap<>()));
         addFields(type, (Map<String, String>) json.getOrDefault("fields", new LinkedHashMap<>()));
         Map<String, Map<String, String>> entries = (Map<String, Map<String, String>>) json.getOrDefault("entries", new LinkedHashMap<>());
