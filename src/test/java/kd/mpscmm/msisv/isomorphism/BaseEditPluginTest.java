@@ -49,7 +49,10 @@ class BaseEditPluginTest {
         form.setValue("monitorobj", 31L);
         form.click("tarbillmainfield", -1);
         form.click("relateobjmainfield", -1);
-        assertEquals("[请先输入监听对象。, 请先输入监听对象。, 请先输入目标单据。, 请先输入关联对象。]", form.getTips().toString());
+        form.setValue("relateobj", 32L);
+        form.createNewEntryRow("assignentry");
+        form.click("relateobjassignfield", 0);
+        assertEquals("[请先输入监听对象。, 请先输入监听对象。, 请先输入目标单据。, 请先输入关联对象。, 请先输入目标单据赋值字段。]", form.getTips().toString());
     }
 
     @Test

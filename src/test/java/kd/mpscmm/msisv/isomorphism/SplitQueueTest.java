@@ -94,8 +94,9 @@ class SplitQueueTest {
 
         IntegrationObject negative = row("demo_purinbill", 3001L);
         negative.setPropValue("qty", new BigDecimal("-10"));
+        config.getBillAssignConfigList().get(0).setValueAssigner("B");
         result = SplitQueue.split(config, Collections.singletonList(relation4), Collections.singletonList(negative), false);
-        assertEquals("-4", values(result.getTargetObjectList(), "qty"));
+        assertEquals("-4 8.00", values(result.getTargetObjectList(), "qty", "discountamount"));
     }
 
     @Test

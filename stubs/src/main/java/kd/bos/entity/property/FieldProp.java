@@ -30,7 +30,6 @@ public abstract class FieldProp implements IDataEntityProperty {
         return null;
     }
 
-    /** A field of a metadata kind: text, combo, boolean, long, decimal, qty[:unitField], price, amount, basedata:<entity>, material:<entity>. */
     public static FieldProp of(String kind) {
         String[] parts = kind.split(":", 2);
         String arg = parts.length > 1 ? parts[1] : null;

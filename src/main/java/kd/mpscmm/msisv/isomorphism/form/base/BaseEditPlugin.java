@@ -427,6 +427,10 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
         List<String> filterFields = new ArrayList<>(16);
         //获取目标单据的当前字段属性
         String tarAssignField = (String) this.getModel().getValue("tarbillassignfieldkey", currentRowIndex);
+        if (StringUtils.isBlank(tarAssignField)) {
+            this.getView().showTipNotification(ResManager.loadKDString("请先输入目标单据赋值字段。", "BaseEditPlugin_5", "mpscmm-msisv-isomorphism"));
+            return;
+        }
         MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType(tarBill.getString("number"));
         String[] fields = tarAssignField.split("\\.");
         if (fields.length > 1) {

@@ -257,7 +257,7 @@ public class SplitQueue {
             AbstractPropAssigner abstractPropAssigner = AbstractPropAssigner.findAssigner(billAssignConfig.getValueAssigner());
             BigDecimal realTargetMasterQty = originTargetMasterQty;
             //校验：如果拆分的数量大于原单数量
-            if (targetMasterQty.compareTo(originTargetMasterQty) > 0) {
+            if (targetMasterQty.abs().compareTo(originTargetMasterQty.abs()) > 0) {
                 // 累加/累计算子时, 以拆分出来的数量作为分母
                 if (abstractPropAssigner instanceof AccumulateAssigner ||
                         abstractPropAssigner instanceof CumulateAssigner) {
