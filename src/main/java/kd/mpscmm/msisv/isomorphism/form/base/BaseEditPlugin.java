@@ -63,7 +63,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
         Control control = (Control) evt.getSource();
         String fieldKey = control.getKey();
         //是否选择了监听对象
-        DynamicObject monitorObj = (DynamicObject) model.getDataEntity().getDynamicObject("monitorobj");
+        DynamicObject monitorObj = model.getDataEntity().getDynamicObject("monitorobj");
         if (monitorObj == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先输入监听对象。", "BaseEditPlugin_0", "mpscmm-msisv-isomorphism"));
             return;
@@ -288,7 +288,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
     public void beforeF7Select(BeforeF7SelectEvent e) {
         String propertyName = e.getProperty().getName();
         ListShowParameter showParameter = (ListShowParameter) e.getFormShowParameter();
-        DynamicObject monitorObj = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("monitorobj");
+        DynamicObject monitorObj = this.getModel().getDataEntity().getDynamicObject("monitorobj");
         switch (propertyName) {
             case "monitorobj":
                 beforeF7Bill(showParameter);
@@ -315,7 +315,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
 
 
     private void clickTarBillFilter(IDataModel model) {
-        DynamicObject targetBill = (DynamicObject) model.getDataEntity().getDynamicObject("tarbill");
+        DynamicObject targetBill = model.getDataEntity().getDynamicObject("tarbill");
         if (targetBill == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先输入目标单据。", "RelateUpdateEditPlugin_0", "mpscmm-msisv-isomorphism"));
             return;
@@ -325,7 +325,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
     }
 
     private void clickRelateObjFilter(IDataModel model) {
-        DynamicObject relateObj = (DynamicObject) model.getDataEntity().getDynamicObject("relateobj");
+        DynamicObject relateObj = model.getDataEntity().getDynamicObject("relateobj");
         if (relateObj == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先输入关联对象。", "BaseEditPlugin_2", "mpscmm-msisv-isomorphism"));
             return;
@@ -336,7 +336,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
 
     private void clickTarBillMainField(IDataModel model) {
 
-        DynamicObject targetBill = (DynamicObject) model.getDataEntity().getDynamicObject("tarbill");
+        DynamicObject targetBill = model.getDataEntity().getDynamicObject("tarbill");
         if (targetBill == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先输入目标单据。", "BaseEditPlugin_1", "mpscmm-msisv-isomorphism"));
             return;
@@ -352,7 +352,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
 
     private void clickRelateObjMainField(IDataModel model) {
 
-        DynamicObject relateObj = (DynamicObject) model.getDataEntity().getDynamicObject("relateobj");
+        DynamicObject relateObj = model.getDataEntity().getDynamicObject("relateobj");
         if (relateObj == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先输入关联对象。", "RelateUpdateEditPlugin_2", "mpscmm-msisv-isomorphism"));
             return;
@@ -370,7 +370,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
     private void clickRelateObjMatchField(IDataModel model, Control control) {
 
         int currentRowIndex = control.getModel().getEntryCurrentRowIndex("matchentry");
-        DynamicObject relateObj = (DynamicObject) model.getDataEntity().getDynamicObject("relateobj");
+        DynamicObject relateObj = model.getDataEntity().getDynamicObject("relateobj");
         if (relateObj == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先输入关联对象。", "RelateUpdateEditPlugin_2", "mpscmm-msisv-isomorphism"));
             return;
@@ -390,7 +390,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
 
     private void clickTarBillAssignField(IDataModel model, Control control) {
         int currentRowIndex = control.getModel().getEntryCurrentRowIndex("assignentry");
-        DynamicObject tarBill = (DynamicObject) model.getDataEntity().getDynamicObject("tarbill");
+        DynamicObject tarBill = model.getDataEntity().getDynamicObject("tarbill");
         if (tarBill == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先输入目标单据。", "BaseEditPlugin_1", "mpscmm-msisv-isomorphism"));
             return;
@@ -417,8 +417,8 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
 
     private void clickRelateObjAssignField(IDataModel model, Control control) {
         int currentRowIndex = control.getModel().getEntryCurrentRowIndex("assignentry");
-        DynamicObject tarBill = (DynamicObject) model.getDataEntity().getDynamicObject("tarbill");
-        DynamicObject relateObj = (DynamicObject) model.getDataEntity().getDynamicObject("relateobj");
+        DynamicObject tarBill = model.getDataEntity().getDynamicObject("tarbill");
+        DynamicObject relateObj = model.getDataEntity().getDynamicObject("relateobj");
         if (relateObj == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先输入关联对象。", "BaseEditPlugin_2", "mpscmm-msisv-isomorphism"));
             return;
@@ -500,7 +500,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
             this.getView().setEnable(Boolean.FALSE, rowIndex, new String[]{"relateobjassignfield"});
             this.getView().setEnable(Boolean.TRUE, rowIndex, new String[]{"isnegate"});
         } else {
-            DynamicObject tarBill = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("tarbill");
+            DynamicObject tarBill = this.getModel().getDataEntity().getDynamicObject("tarbill");
             if (tarBill != null) {
                 String tarBillNum = tarBill.getString("number");
                 //设置赋值方式是否可用
@@ -512,7 +512,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
 
     private void relateAssignFieldKeyChange(Object newValue, int rowIndex) {
 
-        DynamicObject relateObj = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("relateobj");
+        DynamicObject relateObj = this.getModel().getDataEntity().getDynamicObject("relateobj");
         if (relateObj != null) {
             String relateObjNum = relateObj.getString("number");
             //设置赋值取反是否可用
@@ -533,12 +533,12 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
     }
 
     private void setViewEnable() {
-        DynamicObject tarBill = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("tarbill");
+        DynamicObject tarBill = this.getModel().getDataEntity().getDynamicObject("tarbill");
         if (tarBill == null) {
             return;
         }
         String tarBillNum = tarBill.getString("number");
-        DynamicObject relateObj = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("relateobj");
+        DynamicObject relateObj = this.getModel().getDataEntity().getDynamicObject("relateobj");
         if (relateObj == null) {
             return;
         }
@@ -546,7 +546,7 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
         DynamicObjectCollection assignEntrys = this.getModel().getDataEntity()
                 .getDynamicObjectCollection("assignentry");
         for (int i = 0; i < assignEntrys.size(); i++) {
-            DynamicObject assignEntry = (DynamicObject) assignEntrys.get(i);
+            DynamicObject assignEntry = assignEntrys.get(i);
             Object tarAssignFiled = assignEntry.get("tarbillassignfieldkey");
             //设置赋值方式是否可用
             this.setAssignMethodEnable(tarAssignFiled, i, tarBillNum);

@@ -60,7 +60,7 @@ public class BillOperator {
 				String billJson = null ;
 				if (opIdx == 0) {
 					// 只在第一个操作时序列化目标单
-					billJson = SerializationUtils.serializeToBase64((Object) targetBill);
+					billJson = SerializationUtils.serializeToBase64(targetBill);
 				}
 				targetOperatorParam.setTargetBillJson(billJson);
 				targetOperatorParam.setTargetFid((Long) targetBill.getPkValue());
