@@ -194,7 +194,7 @@ public class IsvConfigService {
                 case "C":
                     //服务调用是在流水线中配置的,而不是流水线,因此直接封装
                     pipelineConfig = SerializationUtils.fromJsonString(pipeline.getString("serviceactionjson_tag"), ServiceInvokePipelineConfig.class);
-                    //按照反射的Class而不是名前进行命名
+                    //按照反射的Class而不是名称进行命名
                     pipelineConfig.setPipeline(ServiceInvokePipeline.INSTANCE.getClass().getName());
                     pipelineConfig.setPipelineId((Long)pipeline.getPkValue());
                     pipelineConfig.setPipeNumber(String.valueOf(pipeline.getPkValue()));

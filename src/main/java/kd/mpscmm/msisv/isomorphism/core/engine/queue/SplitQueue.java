@@ -94,7 +94,7 @@ public class SplitQueue {
                 }
                 //下推剩余数量
                 BigDecimal relRemainQty = entryPkMasterQty.get(relationObj.getEntryPkValue());
-                relRemainQty = (BigDecimal) ObjectUtils.defaultIfNull(relRemainQty, oriRelationMasterQtyValue);
+                relRemainQty = ObjectUtils.defaultIfNull(relRemainQty, oriRelationMasterQtyValue);
                 if (relRemainQty.compareTo(BigDecimal.ZERO) <= 0) {
                     log.info("剩余数量小于等于0，跳过");
                     continue;
@@ -144,7 +144,7 @@ public class SplitQueue {
                 // 将关联对象校验为通过的对象
                 splitResultObject.addRelationObject(relationObj);
 
-                IntegrationObject overObj = (IntegrationObject) targetObj.copy(true);
+                IntegrationObject overObj = targetObj.copy(true);
                 overObj.setPropValue(targetMasterQtyPropName, relRemainQty);
 
                 //拆分为 超发对象集合
@@ -208,18 +208,17 @@ public class SplitQueue {
         if (targetObject instanceof SplitIntegrationObject) {
             originObject = ((SplitIntegrationObject) targetObject).getOriginObject();
         } else {
-            originObject = (IntegrationObject) targetObject.copy(true);
+            originObject = targetObject.copy(true);
         }
         //剩余不构成同一责任组部分
         List<IntegrationObject> list = new ArrayList<>();
 
-        IntegrationObject remindObject = (IntegrationObject) targetObject.copy(false);
+        IntegrationObject remindObject = targetObject.copy(false);
 
         //设置主数量
-        IntegrationObject firstRow = targetObject;
-        firstRow.setPropValue(masterQtyPropName, splitValue);
+        targetObject.setPropValue(masterQtyPropName, splitValue);
         // 按照拆分出的数量重算(按比例), 得到拆分第一行
-        SplitIntegrationObject proportionObject = calcProportion(new SplitIntegrationObject(originObject, firstRow),
+        SplitIntegrationObject proportionObject = calcProportion(new SplitIntegrationObject(originObject, targetObject),
                 billAssignConfigList, masterQtyPropName);
         //计算剩余行
         remindObject = calcRemind(remindObject, proportionObject, billAssignConfigList, masterQtyPropName);
@@ -290,7 +289,7 @@ public class SplitQueue {
                                                      List<BillAssignConfig> billAssignConfigList,
                                                      String targetMasterQtyPropName) {
         //拆分时产生的,剩余对象
-        IntegrationObject remindObject = (IntegrationObject) preValueObject.copy(false);
+        IntegrationObject remindObject = preValueObject.copy(false);
         // 前一条(本次拆分的原数据)对象的主数量
         BigDecimal preValueMasterQty = (BigDecimal) preValueObject.getPropValue(targetMasterQtyPropName);
         // 本对象(拆分并重算后的数据主数量)
