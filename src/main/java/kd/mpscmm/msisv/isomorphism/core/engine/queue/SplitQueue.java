@@ -213,7 +213,7 @@ public class SplitQueue {
         //剩余不构成同一责任组部分
         List<IntegrationObject> list = new ArrayList<>();
 
-        IntegrationObject remindObject = targetObject.copy(false);
+        IntegrationObject remainObject = targetObject.copy(false);
 
         //设置主数量
         targetObject.setPropValue(masterQtyPropName, splitValue);
@@ -221,8 +221,8 @@ public class SplitQueue {
         SplitIntegrationObject proportionObject = calcProportion(new SplitIntegrationObject(originObject, targetObject),
                 billAssignConfigList, masterQtyPropName);
         //计算剩余行
-        remindObject = calcRemind(remindObject, proportionObject, billAssignConfigList, masterQtyPropName);
-        list.add(remindObject);
+        remainObject = calcRemain(remainObject, proportionObject, billAssignConfigList, masterQtyPropName);
+        list.add(remainObject);
         list.add(proportionObject);
         return list;
     }
@@ -284,18 +284,18 @@ public class SplitQueue {
      * @param targetMasterQtyPropName
      * @return
      */
-    private static SplitIntegrationObject calcRemind(IntegrationObject preValueObject,
+    private static SplitIntegrationObject calcRemain(IntegrationObject preValueObject,
                                                      SplitIntegrationObject proportionObject,
                                                      List<BillAssignConfig> billAssignConfigList,
                                                      String targetMasterQtyPropName) {
         //拆分时产生的,剩余对象
-        IntegrationObject remindObject = preValueObject.copy(false);
+        IntegrationObject remainObject = preValueObject.copy(false);
         // 前一条(本次拆分的原数据)对象的主数量
         BigDecimal preValueMasterQty = (BigDecimal) preValueObject.getPropValue(targetMasterQtyPropName);
         // 本对象(拆分并重算后的数据主数量)
         BigDecimal proportionMasterQty = (BigDecimal) proportionObject.getPropValue(targetMasterQtyPropName);
         // 剩余数量
-        remindObject.setPropValue(targetMasterQtyPropName, preValueMasterQty.subtract(proportionMasterQty));
+        remainObject.setPropValue(targetMasterQtyPropName, preValueMasterQty.subtract(proportionMasterQty));
 
         for (BillAssignConfig billAssignConfig : billAssignConfigList) {
             String propName = billAssignConfig.getTargetPropName();
@@ -305,12 +305,12 @@ public class SplitQueue {
             BigDecimal proportionValue = (BigDecimal) proportionObject.getPropValue(propName, BigDecimal.ZERO);
 
             //待分配 = 原值 - 已分配
-            BigDecimal remindValue = preValue.subtract(proportionValue);
+            BigDecimal remainValue = preValue.subtract(proportionValue);
             // 以原单的小数位数为准,进行精度处理
-            Object precisionVal = AbstractPropAssigner.precision(remindObject, propName, remindValue);
-            remindObject.setPropValue(propName, precisionVal);
+            Object precisionVal = AbstractPropAssigner.precision(remainObject, propName, remainValue);
+            remainObject.setPropValue(propName, precisionVal);
         }
-        return new SplitIntegrationObject(proportionObject.getOriginObject(), remindObject);
+        return new SplitIntegrationObject(proportionObject.getOriginObject(), remainObject);
     }
 
 
