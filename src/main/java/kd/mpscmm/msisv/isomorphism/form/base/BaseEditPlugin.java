@@ -590,8 +590,8 @@ public class BaseEditPlugin extends AbstractBillPlugIn implements BeforeF7Select
 
     private String getFieldDataType(Object newValue, String billnum) {
         String proDataType = null;
-        MainEntityType relateObjType = MetadataServiceHelper.getDataEntityType(billnum);
-        Map<String, IDataEntityProperty> allFields = relateObjType.getAllFields();
+        MainEntityType entityType = MetadataServiceHelper.getDataEntityType(billnum);
+        Map<String, IDataEntityProperty> allFields = entityType.getAllFields();
         IDataEntityProperty fieldPro = null;
         if (newValue != null) {
             String[] keys = StringUtils.split(newValue.toString(), ".");
